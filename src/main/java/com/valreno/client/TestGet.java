@@ -15,7 +15,7 @@ public class TestGet {
 
 	public static void main(String[] args) throws ClientProtocolException, IOException {
 		
-        String url = "http://www.google.com.hk/search?q=httpClient";
+        String url = args.length > 0 ? args[0] : "http://www.google.com.hk/search?q=httpClient";
 
         CloseableHttpClient httpclient = HttpClients.createDefault();
 
