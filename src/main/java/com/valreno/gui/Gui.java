@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -30,6 +32,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.text.DefaultCaret;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -46,6 +49,7 @@ public class Gui extends JFrame{
 	HttpGet getRequest;
 	HttpPost postRequest;
 	Hashtable<String, String> headerTable = new Hashtable<String, String>();
+	ExecutorService sender = Executors.newSingleThreadExecutor();//sends off the event thread, one at a time
 	
 	public CloseableHttpResponse getResponse(){
 		return response;
@@ -178,6 +182,7 @@ public class Gui extends JFrame{
 			responsePanel.setLayout(new BorderLayout());
 			JTextArea responseArea = new JTextArea(25, 33);//25 row  33 column text area
 			responseArea.setEditable(false);//can not be input
+			((DefaultCaret) responseArea.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);//follow text appended off the event thread
 			responsePanel.add(responseArea);
 			
 			final JPopupMenu clearMenu = new JPopupMenu();
@@ -224,7 +229,7 @@ public class Gui extends JFrame{
 			
 			ActionListener sendListener = new ActionListener(){
 				public void actionPerformed(ActionEvent event){
-					
+					sender.execute(new Runnable(){ public void run(){
 					CloseableHttpClient httpclient = HttpClients.createDefault();
 					String url ="";
 					
@@ -267,7 +272,7 @@ public class Gui extends JFrame{
 							postRequest = new HttpPost(url);
 							
 							try {
-								StringEntity entity = new StringEntity(requestArea.getText());
+								StringEntity entity = new StringEntity(requestArea.getText(), "UTF-8");
 								postRequest.setEntity(entity);
 								for(int i=3; i<10; i++){
 									if(headersTable.getValueAt(i,0).equals("")){
@@ -293,6 +298,7 @@ public class Gui extends JFrame{
 								e.printStackTrace();
 							}
 						}	
+					}});
 				}
 			};
 			

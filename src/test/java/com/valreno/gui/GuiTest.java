@@ -8,8 +8,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -71,6 +75,8 @@ public class GuiTest {
 		send("127.0.0.1", "echo", "a=1&b=2");
 		assertEquals("POST /echo\nX-Test: hello\na=1&b=2", server.received.get(0));
 		assertTrue(responseArea.getText().contains("\nHTTP/1.1 200 OK\nPOST /echo\nX-Test: hello\na=1&b=2\n\n\n"));
+		send("127.0.0.1", "echo", "名字=张三");
+		assertEquals("POST /echo\nX-Test: hello\n名字=张三", server.received.get(1));
 	}
 
 	@Test
@@ -79,6 +85,16 @@ public class GuiTest {
 		send("127.0.0.1", "", "");
 		assertTrue(server.received.isEmpty());
 		assertEquals("", responseArea.getText());
+	}
+
+	@Test
+	public void sendToSilentServerKeepsWindowResponsive() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			SwingUtilities.invokeLater(fill("127.0.0.1", silent.getLocalPort(), "echo", ""));
+			FutureTask<Void> ping = new FutureTask<Void>(() -> {}, null);
+			SwingUtilities.invokeLater(ping);
+			ping.get(5, TimeUnit.SECONDS);
+		}
 	}
 
 	@Test
@@ -106,15 +122,20 @@ public class GuiTest {
 	}
 
 	private void send(String ip, String url, String body) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		SwingUtilities.invokeAndWait(fill(ip, server.port(), url, body));
+		gui.sender.submit(() -> {}).get();
+	}
+
+	private Runnable fill(String ip, int port, String url, String body) {
+		return () -> {
 			table.setValueAt(ip, 0, 1);
-			table.setValueAt(String.valueOf(server.port()), 1, 1);
+			table.setValueAt(String.valueOf(port), 1, 1);
 			table.setValueAt(url, 2, 1);
 			table.setValueAt("X-Test", 9, 0);
 			table.setValueAt("hello", 9, 1);
 			requestArea.setText(body);
 			button("发送").doClick();
-		});
+		};
 	}
 
 	private void assertDialogOpens(String menu, String title) throws Exception {
