@@ -122,19 +122,19 @@ public class Gui extends JFrame{
 			JMenuBar menuBar = new JMenuBar();// 生成菜单条
 			menuBar.add(Box.createRigidArea(new Dimension(0, 25))); //菜单区域高度
 			setJMenuBar(menuBar);
-			JMenu fileMenu = new JMenu("帮助");
-			menuBar.add(fileMenu);
+			JMenu helpMenu = new JMenu("帮助");
+			menuBar.add(helpMenu);
 			JMenuItem helpItem = new JMenuItem("帮助");// 生成菜单
 			helpItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
-					HelpDialog about = new HelpDialog(Gui.this);
-					about.setVisible(true);
+					HelpDialog help = new HelpDialog(Gui.this);
+					help.setVisible(true);
 				}
 			});
-			fileMenu.add(helpItem);
+			helpMenu.add(helpItem);
 			
-			JMenu helpMenu = new JMenu("关于");
-			menuBar.add(helpMenu);
+			JMenu aboutMenu = new JMenu("关于");
+			menuBar.add(aboutMenu);
 			JMenuItem aboutItem = new JMenuItem("关于");// 生成菜单
 			aboutItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
@@ -142,7 +142,7 @@ public class Gui extends JFrame{
 					about.setVisible(true);
 				}
 			});
-			helpMenu.add(aboutItem);
+			aboutMenu.add(aboutItem);
 				
 			//add components
 			JPanel jpanel = new JPanel();//use jpanel to add components
