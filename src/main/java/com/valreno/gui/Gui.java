@@ -246,7 +246,7 @@ public class Gui extends JFrame{
 						if((requestArea.getText()).equals("")){
 							getRequest = new HttpGet(url);
 							try {
-								for(int i=3; i<10; i++){
+								for(int i=3; i<headers.length; i++){
 									if(headersTable.getValueAt(i,0).equals("")){
 										continue;
 									} else {
@@ -274,7 +274,7 @@ public class Gui extends JFrame{
 							try {
 								StringEntity entity = new StringEntity(requestArea.getText(), "UTF-8");
 								postRequest.setEntity(entity);
-								for(int i=3; i<10; i++){
+								for(int i=3; i<headers.length; i++){
 									if(headersTable.getValueAt(i,0).equals("")){
 										continue;
 									} else {
