@@ -23,11 +23,11 @@ public class TestGet {
         CloseableHttpResponse response = httpclient.execute(request);
         System.out.println(response.getStatusLine().toString());
         
-        Header h1 = response.getFirstHeader("Content-Type");
-        System.out.println(h1);
+        Header contentType = response.getFirstHeader("Content-Type");
+        System.out.println(contentType);
         
-        Header h2 = response.getFirstHeader("Content-Length");
-        System.out.println(h2);
+        Header contentLength = response.getFirstHeader("Content-Length");
+        System.out.println(contentLength);
         
         BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
         
